@@ -88,7 +88,7 @@ public class BeforeFragment extends Fragment {
                 // The spinner position is used as the number of decimal digits, so the entries in
                 // R.array.decimalPlaces must be ordered 0, 1, 2 and so on.
                 decimalPlaces = position;
-                PreferenceManager.getDefaultSharedPreferences(getLifecycleActivity()).edit().putInt("decimalPlaces", decimalPlaces).apply();
+                PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putInt("decimalPlaces", decimalPlaces).apply();
             }
 
             @Override
@@ -125,7 +125,7 @@ public class BeforeFragment extends Fragment {
                 } else {
                     languageCode = "ar";
                 }
-                PreferenceManager.getDefaultSharedPreferences(getLifecycleActivity()).edit().putString("numberFormat", languageCode).apply();
+                PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putString("numberFormat", languageCode).apply();
 
                 // Setting the default locale changes how later String.format calls group and write
                 // digits. Text already on screen keeps its old form until the next calculate or
@@ -147,7 +147,7 @@ public class BeforeFragment extends Fragment {
         // When nothing is stored yet, the device language is the fallback. Any language other than
         // "en" selects the second entry.
         String deviceLan = Locale.getDefault().getLanguage();
-        languageCode = PreferenceManager.getDefaultSharedPreferences(getLifecycleActivity()).getString("numberFormat", deviceLan);
+        languageCode = PreferenceManager.getDefaultSharedPreferences(getActivity()).getString("numberFormat", deviceLan);
         // The listener is attached before these setSelection calls, so the selection made here can
         // also fire onItemSelected. That rewrites the same preference and applies the locale.
         if (languageCode.equals("en")) {
@@ -156,7 +156,7 @@ public class BeforeFragment extends Fragment {
             spinnerNumberFormat.setSelection(1);
         }
         // Defaults to 1 digit. The stored value is used directly as a spinner index.
-        decimalPlaces = PreferenceManager.getDefaultSharedPreferences(getLifecycleActivity()).getInt("decimalPlaces", 1);
+        decimalPlaces = PreferenceManager.getDefaultSharedPreferences(getActivity()).getInt("decimalPlaces", 1);
         spinnerDecimalPlaces.setSelection(decimalPlaces);
         // "%,.Nf" adds grouping separators and rounds to N digits. With N = 2, 1234.5 becomes
         // "1,234.50" plus a newline.
@@ -166,52 +166,7 @@ public class BeforeFragment extends Fragment {
         taxAmountReport.setText(String.format(format, 0.0));
         priceBeforeTaxReport.setText(String.format(format, 0.0));
         Button calculate = view.findViewById(R.id.buttonCalculate);
-        calculate.setOnClickListener(v -> {
-            String txtPrice = originalPrice.getText().toString();
-            String txtTax = taxRate.getText().toString();
-            // Checks run in order and stop at the first failure, so only one dialog is shown per
-            // tap.
-            if (txtPrice.isEmpty()) {
-                AlertDialog.Builder alert_dialog = new AlertDialog.Builder(requireContext());
-                alert_dialog.setTitle("خطأ");
-                alert_dialog.setMessage("لم يتم ادخال القيمة للسعر قبل التخفيض");
-                alert_dialog.setNeutralButton("اغلاق", null);
-                alert_dialog.show();
-            } else if (txtTax.isEmpty()) {
-                AlertDialog.Builder alert_dialog = new AlertDialog.Builder(requireContext());
-                alert_dialog.setTitle("خطأ");
-                alert_dialog.setMessage("لم يتم ادخال القيمة لنسبة التخفيض");
-                alert_dialog.setNeutralButton("اغلاق", null);
-                alert_dialog.show();
-            } else if (Double.parseDouble(txtTax) < 0 || Double.parseDouble(txtTax) > 100) {
-                AlertDialog.Builder alert_dialog = new AlertDialog.Builder(requireContext());
-                alert_dialog.setTitle("خطأ");
-                alert_dialog.setMessage("نسبة التخفيض يجب ان تكون بين ٠ و ١٠٠ فقط");
-                alert_dialog.setNeutralButton("اغلاق", null);
-                alert_dialog.show();
-            } else {
-                double price = Double.parseDouble(txtPrice);
-                double tax = Double.parseDouble(txtTax);
-                // The rate is applied to the entered full price. For example, 100 at 20 gives 100
-                // * 20 / 100 = 20.
-                double taxAmount = price * tax / 100;
-                // For example, 100 - 20 = 80. At a rate of 100 the result is 0.
-                double priceAfterTax = price - taxAmount;
-                // Rebuilt on every tap, so a decimal-places change made after the view was created
-                // is honored.
-                String resultFormat = "%,." + decimalPlaces + "f\n";
-                priceWithTaxReport.setText(String.format(resultFormat, price));
-                taxRateReport.setText(String.format(resultFormat, tax));
-                taxAmountReport.setText(String.format(resultFormat, taxAmount));
-                // On this screen, the view named for the pre-tax price shows the reduced price.
-                priceBeforeTaxReport.setText(String.format(resultFormat, priceAfterTax));
-                // Hides the keyboard only after a successful calculation; the error paths leave it
-                // open.
-                InputMethodManager inputManager = (InputMethodManager) requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                inputManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
-            }
-
-        });
+        calculate.setOnClickListener(new BeforeFragmentClickListener(this, originalPrice, taxRate, priceWithTaxReport, taxRateReport, taxAmountReport, priceBeforeTaxReport));
         Button reset = view.findViewById(R.id.buttonReset);
         reset.setOnClickListener(v -> {
             originalPrice.setText("");
@@ -225,5 +180,51 @@ public class BeforeFragment extends Fragment {
             priceBeforeTaxReport.setText(String.format(format1, 0.0));
         });
         return view;
+    }
+
+    public void _lambda$onCreateView$0$BeforeFragment(EditText originalPrice, EditText taxRate, TextView priceWithTaxReport, TextView taxRateReport, TextView taxAmountReport, TextView priceBeforeTaxReport, View v) {
+        String txtPrice = originalPrice.getText().toString();
+        String txtTax = taxRate.getText().toString();
+        // Checks run in order and stop at the first failure, so only one dialog is shown per
+        // tap.
+        if (txtPrice.isEmpty()) {
+            AlertDialog.Builder alert_dialog = new AlertDialog.Builder(requireContext());
+            alert_dialog.setTitle("خطأ");
+            alert_dialog.setMessage("لم يتم ادخال القيمة للسعر قبل التخفيض");
+            alert_dialog.setNeutralButton("اغلاق", null);
+            alert_dialog.show();
+        } else if (txtTax.isEmpty()) {
+            AlertDialog.Builder alert_dialog = new AlertDialog.Builder(requireContext());
+            alert_dialog.setTitle("خطأ");
+            alert_dialog.setMessage("لم يتم ادخال القيمة لنسبة التخفيض");
+            alert_dialog.setNeutralButton("اغلاق", null);
+            alert_dialog.show();
+        } else if (Double.parseDouble(txtTax) < 0 || Double.parseDouble(txtTax) > 100) {
+            AlertDialog.Builder alert_dialog = new AlertDialog.Builder(requireContext());
+            alert_dialog.setTitle("خطأ");
+            alert_dialog.setMessage("نسبة التخفيض يجب ان تكون بين ٠ و ١٠٠ فقط");
+            alert_dialog.setNeutralButton("اغلاق", null);
+            alert_dialog.show();
+        } else {
+            double price = Double.parseDouble(txtPrice);
+            double tax = Double.parseDouble(txtTax);
+            // The rate is applied to the entered full price. For example, 100 at 20 gives 100
+            // * 20 / 100 = 20.
+            double taxAmount = price * tax / 100;
+            // For example, 100 - 20 = 80. At a rate of 100 the result is 0.
+            double priceAfterTax = price - taxAmount;
+            // Rebuilt on every tap, so a decimal-places change made after the view was created
+            // is honored.
+            String resultFormat = "%,." + decimalPlaces + "f\n";
+            priceWithTaxReport.setText(String.format(resultFormat, price));
+            taxRateReport.setText(String.format(resultFormat, tax));
+            taxAmountReport.setText(String.format(resultFormat, taxAmount));
+            // On this screen, the view named for the pre-tax price shows the reduced price.
+            priceBeforeTaxReport.setText(String.format(resultFormat, priceAfterTax));
+            // Hides the keyboard only after a successful calculation; the error paths leave it
+            // open.
+            InputMethodManager inputManager = (InputMethodManager) requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+            inputManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
+        }
     }
 }
