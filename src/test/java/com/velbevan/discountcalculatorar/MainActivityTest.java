@@ -1,10 +1,17 @@
 package com.velbevan.discountcalculatorar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -15,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Locale;
 
@@ -48,6 +56,17 @@ public class MainActivityTest {
         throw new AssertionError("no page " + position);
     }
 
+    private static void calculate(View page, String price, String rate) {
+        ((EditText) page.findViewById(R.id.editTextTextOriginalPrice)).setText(price);
+        ((EditText) page.findViewById(R.id.editTextTextTaxRate)).setText(rate);
+        page.findViewById(R.id.buttonCalculate).performClick();
+    }
+
+    private static void pick(View page, int spinnerId, int position) {
+        ((Spinner) page.findViewById(spinnerId)).setSelection(position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static void assertResults(View page, String... expected) {
         for (int i = 0; i < RESULTS.length; i++) {
             assertEquals(expected[i] + "\n", ((TextView) page.findViewById(RESULTS[i])).getText().toString());
@@ -63,5 +82,96 @@ public class MainActivityTest {
         assertEquals("بعد التخفيض", pager.getAdapter().getPageTitle(1));
         assertResults(page(activity, 0), "0.0", "0.0", "0.0", "0.0");
         assertResults(page(activity, 1), "0.0", "0.0", "0.0", "0.0");
+    }
+
+    @Test
+    public void beforeScreenTakesTheRateOffTheFullPriceAndHidesTheKeyboard() {
+        MainActivity activity = launch();
+        View page = page(activity, 0);
+        InputMethodManager keyboard = activity.getSystemService(InputMethodManager.class);
+        keyboard.showSoftInput(page.findViewById(R.id.editTextTextOriginalPrice), 0);
+        calculate(page, "100", "20");
+        assertResults(page, "100.0", "20.0", "20.0", "80.0");
+        assertFalse(shadowOf(keyboard).isSoftInputVisible());
+    }
+
+    @Test
+    public void afterScreenWorksBackToTheFullPrice() {
+        View page = page(launch(), 1);
+        calculate(page, "80", "20");
+        assertResults(page, "80.0", "20.0", "20.0", "100.0");
+    }
+
+    @Test
+    public void missingOrOutOfRangeInputShowsAnErrorAndKeepsTheResults() {
+        MainActivity activity = launch();
+        calculate(page(activity, 0), "100", "20");
+        calculate(page(activity, 1), "100", "20");
+        String[][] results = {{"100.0", "20.0", "20.0", "80.0"}, {"100.0", "20.0", "25.0", "125.0"}};
+        String[][] cases = {
+                {"0", "", "20", "لم يتم ادخال القيمة للسعر قبل التخفيض"},
+                {"1", "", "20", "لم يتم ادخال القيمة للسعر بعد التخفيض"},
+                {"0", "100", "", "لم يتم ادخال القيمة لنسبة التخفيض"},
+                {"1", "100", "", "لم يتم ادخال القيمة لنسبة التخفيض"},
+                {"0", "100", "101", "نسبة التخفيض يجب ان تكون بين ٠ و ١٠٠ فقط"},
+                {"1", "100", "101", "نسبة التخفيض يجب ان تكون بين ٠ و ١٠٠ فقط"},
+        };
+        for (String[] c : cases) {
+            int position = Integer.parseInt(c[0]);
+            View page = page(activity, position);
+            calculate(page, c[1], c[2]);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertTrue(dialog.isShowing());
+            assertEquals(c[3], ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+            dialog.dismiss();
+            assertResults(page, results[position]);
+        }
+    }
+
+    @Test
+    public void resetEmptiesTheFieldsAndWritesZeros() {
+        View page = page(launch(), 0);
+        pick(page, R.id.spinnerDecimal, 3);
+        calculate(page, "100", "20");
+        page.findViewById(R.id.buttonReset).performClick();
+        assertEquals("", ((EditText) page.findViewById(R.id.editTextTextOriginalPrice)).getText().toString());
+        assertEquals("", ((EditText) page.findViewById(R.id.editTextTextTaxRate)).getText().toString());
+        assertResults(page, "0.000", "0.000", "0.000", "0.000");
+    }
+
+    @Test
+    public void decimalPlacesAreChosenStoredAndReadByBothScreens() {
+        MainActivity activity = launch();
+        View page = page(activity, 0);
+        pick(page, R.id.spinnerDecimal, 2);
+        calculate(page, "1234.5", "10");
+        assertResults(page, "1,234.50", "10.00", "123.45", "1,111.05");
+        assertEquals(2, PreferenceManager.getDefaultSharedPreferences(activity).getInt("decimalPlaces", -1));
+        MainActivity relaunched = launch();
+        for (int position = 0; position < 2; position++) {
+            View screen = page(relaunched, position);
+            assertEquals(2, ((Spinner) screen.findViewById(R.id.spinnerDecimal)).getSelectedItemPosition());
+            assertResults(screen, "0.00", "0.00", "0.00", "0.00");
+        }
+    }
+
+    @Test
+    public void numberFormatSwitchesBetweenArabicAndEnglishDigits() {
+        MainActivity activity = launch();
+        View page = page(activity, 1);
+        pick(page, R.id.spinnerFormat, 1);
+        assertEquals("ar", PreferenceManager.getDefaultSharedPreferences(activity).getString("numberFormat", null));
+        calculate(page, "80", "20");
+        assertResults(page, "٨٠٫٠", "٢٠٫٠", "٢٠٫٠", "١٠٠٫٠");
+        MainActivity relaunched = launch();
+        for (int position = 0; position < 2; position++) {
+            View screen = page(relaunched, position);
+            assertEquals(1, ((Spinner) screen.findViewById(R.id.spinnerFormat)).getSelectedItemPosition());
+            assertResults(screen, "٠٫٠", "٠٫٠", "٠٫٠", "٠٫٠");
+        }
+        page = page(relaunched, 0);
+        pick(page, R.id.spinnerFormat, 0);
+        calculate(page, "100", "20");
+        assertResults(page, "100.0", "20.0", "20.0", "80.0");
     }
 }
