@@ -73,6 +73,16 @@ public class MainActivityTest {
         }
     }
 
+    private static MainActivity relaunchShowsOnBothScreens(int spinnerId, int selected, String zero) {
+        MainActivity relaunched = launch();
+        for (int position = 0; position < 2; position++) {
+            View screen = page(relaunched, position);
+            assertEquals(selected, ((Spinner) screen.findViewById(spinnerId)).getSelectedItemPosition());
+            assertResults(screen, zero, zero, zero, zero);
+        }
+        return relaunched;
+    }
+
     @Test
     public void startShowsBothScreensInThePager() {
         MainActivity activity = launch();
@@ -147,12 +157,7 @@ public class MainActivityTest {
         calculate(page, "1234.5", "10");
         assertResults(page, "1,234.50", "10.00", "123.45", "1,111.05");
         assertEquals(2, PreferenceManager.getDefaultSharedPreferences(activity).getInt("decimalPlaces", -1));
-        MainActivity relaunched = launch();
-        for (int position = 0; position < 2; position++) {
-            View screen = page(relaunched, position);
-            assertEquals(2, ((Spinner) screen.findViewById(R.id.spinnerDecimal)).getSelectedItemPosition());
-            assertResults(screen, "0.00", "0.00", "0.00", "0.00");
-        }
+        relaunchShowsOnBothScreens(R.id.spinnerDecimal, 2, "0.00");
     }
 
     @Test
@@ -163,12 +168,7 @@ public class MainActivityTest {
         assertEquals("ar", PreferenceManager.getDefaultSharedPreferences(activity).getString("numberFormat", null));
         calculate(page, "80", "20");
         assertResults(page, "٨٠٫٠", "٢٠٫٠", "٢٠٫٠", "١٠٠٫٠");
-        MainActivity relaunched = launch();
-        for (int position = 0; position < 2; position++) {
-            View screen = page(relaunched, position);
-            assertEquals(1, ((Spinner) screen.findViewById(R.id.spinnerFormat)).getSelectedItemPosition());
-            assertResults(screen, "٠٫٠", "٠٫٠", "٠٫٠", "٠٫٠");
-        }
+        MainActivity relaunched = relaunchShowsOnBothScreens(R.id.spinnerFormat, 1, "٠٫٠");
         page = page(relaunched, 0);
         pick(page, R.id.spinnerFormat, 0);
         calculate(page, "100", "20");
