@@ -187,44 +187,53 @@ public class BeforeFragment extends Fragment {
         String txtTax = taxRate.getText().toString();
         // Checks run in order and stop at the first failure, so only one dialog is shown per
         // tap.
-        if (txtPrice.isEmpty()) {
+        try {
+            if (txtPrice.isEmpty()) {
+                AlertDialog.Builder alert_dialog = new AlertDialog.Builder(requireContext());
+                alert_dialog.setTitle("خطأ");
+                alert_dialog.setMessage("لم يتم ادخال القيمة للسعر قبل التخفيض");
+                alert_dialog.setNeutralButton("اغلاق", null);
+                alert_dialog.show();
+            } else if (txtTax.isEmpty()) {
+                AlertDialog.Builder alert_dialog = new AlertDialog.Builder(requireContext());
+                alert_dialog.setTitle("خطأ");
+                alert_dialog.setMessage("لم يتم ادخال القيمة لنسبة التخفيض");
+                alert_dialog.setNeutralButton("اغلاق", null);
+                alert_dialog.show();
+            } else if (Double.parseDouble(txtTax) < 0 || Double.parseDouble(txtTax) > 100) {
+                AlertDialog.Builder alert_dialog = new AlertDialog.Builder(requireContext());
+                alert_dialog.setTitle("خطأ");
+                alert_dialog.setMessage("نسبة التخفيض يجب ان تكون بين ٠ و ١٠٠ فقط");
+                alert_dialog.setNeutralButton("اغلاق", null);
+                alert_dialog.show();
+            } else {
+                double price = Double.parseDouble(txtPrice);
+                double tax = Double.parseDouble(txtTax);
+                // The rate is applied to the entered full price. For example, 100 at 20 gives 100
+                // * 20 / 100 = 20.
+                double taxAmount = price * tax / 100;
+                // For example, 100 - 20 = 80. At a rate of 100 the result is 0.
+                double priceAfterTax = price - taxAmount;
+                // Rebuilt on every tap, so a decimal-places change made after the view was created
+                // is honored.
+                String resultFormat = "%,." + decimalPlaces + "f\n";
+                priceWithTaxReport.setText(String.format(resultFormat, price));
+                taxRateReport.setText(String.format(resultFormat, tax));
+                taxAmountReport.setText(String.format(resultFormat, taxAmount));
+                // On this screen, the view named for the pre-tax price shows the reduced price.
+                priceBeforeTaxReport.setText(String.format(resultFormat, priceAfterTax));
+                // Hides the keyboard only after a successful calculation; the error paths leave it
+                // open.
+                InputMethodManager inputManager = (InputMethodManager) requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                inputManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
+            }
+        } catch (NumberFormatException e) {
+            // A field holding only a point or a sign is not a number.
             AlertDialog.Builder alert_dialog = new AlertDialog.Builder(requireContext());
             alert_dialog.setTitle("خطأ");
-            alert_dialog.setMessage("لم يتم ادخال القيمة للسعر قبل التخفيض");
+            alert_dialog.setMessage("القيمة المدخلة غير صحيحة");
             alert_dialog.setNeutralButton("اغلاق", null);
             alert_dialog.show();
-        } else if (txtTax.isEmpty()) {
-            AlertDialog.Builder alert_dialog = new AlertDialog.Builder(requireContext());
-            alert_dialog.setTitle("خطأ");
-            alert_dialog.setMessage("لم يتم ادخال القيمة لنسبة التخفيض");
-            alert_dialog.setNeutralButton("اغلاق", null);
-            alert_dialog.show();
-        } else if (Double.parseDouble(txtTax) < 0 || Double.parseDouble(txtTax) > 100) {
-            AlertDialog.Builder alert_dialog = new AlertDialog.Builder(requireContext());
-            alert_dialog.setTitle("خطأ");
-            alert_dialog.setMessage("نسبة التخفيض يجب ان تكون بين ٠ و ١٠٠ فقط");
-            alert_dialog.setNeutralButton("اغلاق", null);
-            alert_dialog.show();
-        } else {
-            double price = Double.parseDouble(txtPrice);
-            double tax = Double.parseDouble(txtTax);
-            // The rate is applied to the entered full price. For example, 100 at 20 gives 100
-            // * 20 / 100 = 20.
-            double taxAmount = price * tax / 100;
-            // For example, 100 - 20 = 80. At a rate of 100 the result is 0.
-            double priceAfterTax = price - taxAmount;
-            // Rebuilt on every tap, so a decimal-places change made after the view was created
-            // is honored.
-            String resultFormat = "%,." + decimalPlaces + "f\n";
-            priceWithTaxReport.setText(String.format(resultFormat, price));
-            taxRateReport.setText(String.format(resultFormat, tax));
-            taxAmountReport.setText(String.format(resultFormat, taxAmount));
-            // On this screen, the view named for the pre-tax price shows the reduced price.
-            priceBeforeTaxReport.setText(String.format(resultFormat, priceAfterTax));
-            // Hides the keyboard only after a successful calculation; the error paths leave it
-            // open.
-            InputMethodManager inputManager = (InputMethodManager) requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-            inputManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
         }
     }
 }

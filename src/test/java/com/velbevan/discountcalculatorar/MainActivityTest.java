@@ -113,7 +113,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void missingOrOutOfRangeInputShowsAnErrorAndKeepsTheResults() {
+    public void missingOutOfRangeOrUnreadableInputShowsAnErrorAndKeepsTheResults() {
         MainActivity activity = launch();
         calculate(page(activity, 0), "100", "20");
         calculate(page(activity, 1), "100", "20");
@@ -125,6 +125,10 @@ public class MainActivityTest {
                 {"1", "100", "", "لم يتم ادخال القيمة لنسبة التخفيض"},
                 {"0", "100", "101", "نسبة التخفيض يجب ان تكون بين ٠ و ١٠٠ فقط"},
                 {"1", "100", "101", "نسبة التخفيض يجب ان تكون بين ٠ و ١٠٠ فقط"},
+                {"0", "100", ".", "القيمة المدخلة غير صحيحة"},
+                {"0", "-", "20", "القيمة المدخلة غير صحيحة"},
+                {"1", "100", "-", "القيمة المدخلة غير صحيحة"},
+                {"1", ".", "20", "القيمة المدخلة غير صحيحة"},
         };
         for (String[] c : cases) {
             int position = Integer.parseInt(c[0]);
