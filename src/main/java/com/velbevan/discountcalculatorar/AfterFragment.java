@@ -200,7 +200,7 @@ public class AfterFragment extends Fragment {
                 alert_dialog.setMessage("لم يتم ادخال القيمة لنسبة التخفيض");
                 alert_dialog.setNeutralButton("اغلاق", null);
                 alert_dialog.show();
-            } else if (Double.parseDouble(txtTax) < 0 || Double.parseDouble(txtTax) > 100) {
+            } else if (Double.parseDouble(txtTax) < 0 || Double.parseDouble(txtTax) >= 100) {
                 AlertDialog.Builder alert_dialog = new AlertDialog.Builder(requireContext());
                 alert_dialog.setTitle("خطأ");
                 alert_dialog.setMessage("نسبة التخفيض يجب ان تكون بين ٠ و ١٠٠ فقط");
