@@ -182,7 +182,7 @@ public class BeforeFragment extends Fragment {
         return view;
     }
 
-    public void _lambda$onCreateView$0$BeforeFragment(EditText originalPrice, EditText taxRate, TextView priceWithTaxReport, TextView taxRateReport, TextView taxAmountReport, TextView priceBeforeTaxReport, View v) {
+    public void calculate(EditText originalPrice, EditText taxRate, TextView priceWithTaxReport, TextView taxRateReport, TextView taxAmountReport, TextView priceBeforeTaxReport, View v) {
         String txtPrice = originalPrice.getText().toString();
         String txtTax = taxRate.getText().toString();
         // Checks run in order and stop at the first failure, so only one dialog is shown per

@@ -11,23 +11,23 @@ import android.widget.TextView;
 public final class BeforeFragmentClickListener implements View.OnClickListener {
 
     public final BeforeFragment fragment;
-    public final EditText firstInput, secondInput;
-    public final TextView firstResult, secondResult, thirdResult, fourthResult;
+    public final EditText originalPrice, taxRate;
+    public final TextView priceWithTaxReport, taxRateReport, taxAmountReport, priceBeforeTaxReport;
 
-    public BeforeFragmentClickListener(BeforeFragment fragment, EditText firstInput, EditText secondInput, TextView firstResult, TextView secondResult, TextView thirdResult, TextView fourthResult) {
+    public BeforeFragmentClickListener(BeforeFragment fragment, EditText originalPrice, EditText taxRate, TextView priceWithTaxReport, TextView taxRateReport, TextView taxAmountReport, TextView priceBeforeTaxReport) {
         this.fragment = fragment;
-        this.firstInput = firstInput;
-        this.secondInput = secondInput;
-        this.firstResult = firstResult;
-        this.secondResult = secondResult;
-        this.thirdResult = thirdResult;
-        this.fourthResult = fourthResult;
+        this.originalPrice = originalPrice;
+        this.taxRate = taxRate;
+        this.priceWithTaxReport = priceWithTaxReport;
+        this.taxRateReport = taxRateReport;
+        this.taxAmountReport = taxAmountReport;
+        this.priceBeforeTaxReport = priceBeforeTaxReport;
     }
 
     @Override
     public void onClick(View v) {
         // Argument order must match the fragment method: two inputs, four results, then the
         // clicked view.
-        fragment._lambda$onCreateView$0$BeforeFragment(firstInput, secondInput, firstResult, secondResult, thirdResult, fourthResult, v);
+        fragment.calculate(originalPrice, taxRate, priceWithTaxReport, taxRateReport, taxAmountReport, priceBeforeTaxReport, v);
     }
 }
