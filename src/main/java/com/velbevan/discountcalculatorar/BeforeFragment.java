@@ -54,13 +54,13 @@ public class BeforeFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_before, container, false);
-        final EditText originalPrice = (EditText) view.findViewById(R.id.editTextTextOriginalPrice);
-        final EditText taxRate = (EditText) view.findViewById(R.id.editTextTextTaxRate);
-        final TextView priceWithTaxReport = (TextView) view.findViewById(R.id.textViewPriceWithTaxReport);
-        final TextView taxRateReport = (TextView) view.findViewById(R.id.textViewTaxRateReport);
-        final TextView taxAmountReport = (TextView) view.findViewById(R.id.textViewTaxAmountReport);
-        final TextView priceBeforeTaxReport = (TextView) view.findViewById(R.id.textViewPriceBeforeTaxReport);
-        spinnerDecimalPlaces = (Spinner) view.findViewById(R.id.spinnerDecimal);
+        final EditText originalPrice = view.findViewById(R.id.editTextTextOriginalPrice);
+        final EditText taxRate = view.findViewById(R.id.editTextTextTaxRate);
+        final TextView priceWithTaxReport = view.findViewById(R.id.textViewPriceWithTaxReport);
+        final TextView taxRateReport = view.findViewById(R.id.textViewTaxRateReport);
+        final TextView taxAmountReport = view.findViewById(R.id.textViewTaxAmountReport);
+        final TextView priceBeforeTaxReport = view.findViewById(R.id.textViewPriceBeforeTaxReport);
+        spinnerDecimalPlaces = view.findViewById(R.id.spinnerDecimal);
         // Both spinner adapters override getView and getDropDownView so centering is reapplied
         // every time a row view is bound or recycled.
         ArrayAdapter<String> decimalAdapter = new ArrayAdapter<String>(requireActivity(), android.R.layout.simple_list_item_1, getResources().getStringArray(R.array.decimalPlaces)) {
@@ -75,7 +75,7 @@ public class BeforeFragment extends Fragment {
             @Override
             public View getDropDownView(int position, View convertView, ViewGroup parent) {
                 convertView = super.getDropDownView(position, convertView, parent);
-                TextView tv = (TextView) convertView.findViewById(android.R.id.text1);
+                TextView tv = convertView.findViewById(android.R.id.text1);
                 tv.setGravity(Gravity.CENTER); // Center align for opened state
                 return convertView;
             }
@@ -96,7 +96,7 @@ public class BeforeFragment extends Fragment {
 
             }
         });
-        spinnerNumberFormat = (Spinner) view.findViewById(R.id.spinnerFormat);
+        spinnerNumberFormat = view.findViewById(R.id.spinnerFormat);
         ArrayAdapter<String> numberAdapter = new ArrayAdapter<String>(requireActivity(), android.R.layout.simple_list_item_1, getResources().getStringArray(R.array.numberFormat)) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
@@ -109,7 +109,7 @@ public class BeforeFragment extends Fragment {
             @Override
             public View getDropDownView(int position, View convertView, ViewGroup parent) {
                 convertView = super.getDropDownView(position, convertView, parent);
-                TextView tv = (TextView) convertView.findViewById(android.R.id.text1);
+                TextView tv = convertView.findViewById(android.R.id.text1);
                 tv.setGravity(Gravity.CENTER); // Center align for opened state
                 return convertView;
             }
